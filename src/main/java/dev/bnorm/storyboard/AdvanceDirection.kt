@@ -1,0 +1,6 @@
+package dev.bnorm.storyboard
+
+enum class AdvanceDirection {
+    Forward,
+    Backward,
+}
