@@ -19,5 +19,5 @@ class Storyboard(val scenes: List<Scene>) {
     }
 
     /** Every frame's index, in order. */
-    val indices: List<Index> = scenes.flatMapIndexed { scene, it -> List(it.frameCount) { frame -> Index(scene, frame) } }
+    val indices: List<Index> = scenes.flatMapIndexed { sceneIndex, scene -> List(scene.frameCount) { frame -> Index(sceneIndex, frame) } }
 }
