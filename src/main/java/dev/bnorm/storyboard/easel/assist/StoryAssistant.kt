@@ -198,12 +198,12 @@ private fun ClickableScenePreview(
 
 @Composable
 private fun SceneAnimationProgressIndicator(
-    storyboard: StoryState,
+    storyState: StoryState,
     modifier: Modifier = Modifier,
 ) {
     Row(modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-        val max =  storyboard.advancementDistance
-        val progress = storyboard.advancementProgress
+        val max = storyState.advancementDistance
+        val progress = storyState.advancementProgress
         // When progress equals max, the whole bar is shown green.
         if (progress == max) {
             Spacer(Modifier.fillMaxHeight().weight(1f).background(Color.Green))
